@@ -234,7 +234,9 @@ public final class SuperWebview extends FrameLayout {
 
     public final void loadUrl(String url) {
         if (wgtView == null) {
-
+            start(url);
+        } else {
+            wgtView.loadUrl(ifNeededTransUrl(url));
         }
     }
 
@@ -267,6 +269,7 @@ public final class SuperWebview extends FrameLayout {
         if (APICloud.suppressLayout) {
             return;
         }
+        post(measureRunnable);
     }
 
     final Runnable measureRunnable = new Runnable() {

@@ -1,0 +1,6 @@
+package com.uzmap.pkg.openapi;
+
+public interface APIListener {
+
+    void onPageFinished(SuperWebview view, String url);
+}
