@@ -62,6 +62,7 @@ public class SuperWebviewTest {
 
     @Test
     public void hostAndPageTalkUntilDestroy() throws Exception {
+        assertFalse(view.windowBack());
         view.loadUrl("http://x/widget/index.html");
         ShadowWebView web = web();
         view.setApiListener((v, url) -> heard += url);

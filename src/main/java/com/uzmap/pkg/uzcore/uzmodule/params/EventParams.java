@@ -1,14 +1,12 @@
 package com.uzmap.pkg.uzcore.uzmodule.params;
 
+import com.uzmap.pkg.openapi.EventEntity;
+
 import org.json.JSONObject;
 
-public class EventParams {
-
-    public String eventName;
-    public JSONObject extra;
+public class EventParams extends EventEntity {
 
     public EventParams(String eventName, JSONObject extra) {
-        this.eventName = eventName;
-        this.extra = extra;
+        super(eventName, extra);
     }
 }
