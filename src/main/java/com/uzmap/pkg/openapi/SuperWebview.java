@@ -40,8 +40,7 @@ public final class SuperWebview extends FrameLayout {
         viewClient = new ViewClient(this);
         webViewHost = WebViewHost.obtain(activity);
         // A null userData gives a null host tag.
-        String objString=userData!=null?userData.toString():null;
-        webViewHost.setHostTag(objString);
+        webViewHost.setHostTag(userData != null ? userData.toString() : null);
 
     }
 
