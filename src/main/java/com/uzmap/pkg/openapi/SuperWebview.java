@@ -61,15 +61,15 @@ public final class SuperWebview extends FrameLayout {
                     int startIndex = baseUrl.indexOf("widget/");
                     if (startIndex > 0) {
 
-                        String idenUrlPart = baseUrl.substring(startIndex);
+                        String widgetPart = baseUrl.substring(startIndex);
 
                         String trueUrl = wi.startUrl;
-                        int lpIndex = trueUrl.indexOf("widget/");
+                        int widgetIndex = trueUrl.indexOf("widget/");
                         // If the start URL has no "widget/" after its first character, the given
                         // URL is returned unchanged.
-                        if (lpIndex > 0) {
-                            trueUrl = trueUrl.substring(0, lpIndex);
-                            baseUrl = trueUrl + idenUrlPart;
+                        if (widgetIndex > 0) {
+                            trueUrl = trueUrl.substring(0, widgetIndex);
+                            baseUrl = trueUrl + widgetPart;
                         }
 
 
