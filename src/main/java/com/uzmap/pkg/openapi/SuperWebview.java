@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import com.uzmap.pkg.common.log.Logger;
@@ -94,7 +95,7 @@ public final class SuperWebview extends FrameLayout {
                 LayoutUtils.DEFAULT_SIZE, LayoutUtils.DEFAULT_SIZE);
         wgtView.setLayoutParams(lp);
         wgtView.setActive(true);
-        wgtView.setMode(1);
+        wgtView.setMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         this.addView(wgtView);
         wgtView.start();
 
